@@ -192,7 +192,7 @@ public class StandinServer implements Server, PluginManager {
 	}
 
 	public void callEvent(Event event) {
-		for (Consumer<Event> handler : handlers.getOrDefault(event.getClass(), new ArrayList<Consumer<Event>>()))
+		for (Consumer<Event> handler : handlers.getOrDefault(event.getClass(), List.of()))
 			handler.accept(event);
 	}
 
