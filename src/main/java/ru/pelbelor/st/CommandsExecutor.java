@@ -11,6 +11,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -225,10 +226,16 @@ public class CommandsExecutor implements CommandExecutor {
 				if (lastPageAmount > 0)
 					totalPages += 1;
 				
-				if (args.length > 1)
-					curPage = Integer.parseInt(args[1]);
+				// A page that is not a number counts as page 0, which is empty like one past the end.
+				if (args.length > 1) {
+					try {
+						curPage = Integer.parseInt(args[1]);
+					} catch (NumberFormatException e) {
+						curPage = 0;
+					}
+				}
 				
-				if (curPage > totalPages) {
+				if (curPage < 1 || curPage > totalPages) {
 					sender.sendMessage(me.PageIsEmpty.replace("%NEXTPAGE%", String.valueOf(curPage)));
 					return;
 				} else {
@@ -333,8 +340,8 @@ public class CommandsExecutor implements CommandExecutor {
 	}
 	
 	/**
-	 * Creates a missing config.yml, blacklist.yml and "Blocks" section, then reloads the plugin
-	 * config. blacklistFC is not re-read from disk here.
+	 * Creates a missing config.yml, blacklist.yml and "Blocks" section, then reads config.yml
+	 * again. blacklistFC is not re-read from disk here.
 	 */
 	private void reload(CommandSender sender) {
 		// if sender haven't permission and not console then
@@ -373,7 +380,13 @@ public class CommandsExecutor implements CommandExecutor {
 				this.plugin.getLogger().info("Reloading: Created new blacklist!");
 			}
 			
-			this.plugin.reloadConfig();
+			// config.yml is read into the config object that the handler shares, so the switches
+			// change now; the message texts stay as they were read at enable.
+			try {
+				this.config.load(this.configFile);
+			} catch (IOException | InvalidConfigurationException e) {
+				e.printStackTrace();
+			}
 			
 			sender.sendMessage(me.Reload);
 			return;

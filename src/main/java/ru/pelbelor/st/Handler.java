@@ -65,6 +65,9 @@ public class Handler implements Listener {
 			return;
 		else if (e.getEntity() instanceof ItemFrame && !config.getBoolean("General.ItemFrames.PreventDestroy"))
 			return;
+		// урон другим сущностям тоже не отменять
+		else if (!(e.getEntity() instanceof ArmorStand) && !(e.getEntity() instanceof ItemFrame))
+			return;
 		
 		// если урон нанесен: стрелой, снежком, яйцом, эндер-кристалом, взрывом, файерболом, снаряд шалкерской летучки, вагонеткой
 		// то отменить урон

@@ -51,12 +51,16 @@ public class SafeTravelsTest {
 		return folder.toPath().resolve("plugins/SafeTravels/" + name);
 	}
 
-	// Restarts the server on the bundled config.yml with one switch turned off.
-	private void restartWithOff(String path) throws Exception {
+	// Writes the bundled config.yml with one switch turned off.
+	private void turnOff(String path) throws IOException {
 		Files.copy(Path.of("target/classes/config.yml"), file("config.yml"), StandardCopyOption.REPLACE_EXISTING);
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(file("config.yml").toFile());
 		config.set(path, false);
 		config.save(file("config.yml").toFile());
+	}
+
+	private void restartWithOff(String path) throws Exception {
+		turnOff(path);
 		start();
 	}
 
@@ -118,12 +122,14 @@ public class SafeTravelsTest {
 	}
 
 	@Test
-	void reloadWritesMissingFilesAgain() throws IOException {
+	void reloadWritesMissingFilesAgainAndReadsTheSwitches() throws IOException {
 		Files.delete(file("config.yml"));
 		Files.delete(file("blacklist.yml"));
 		assertEquals("[Alex] " + NO_PERMISSION, run("as Alex st reload"));
 		assertEquals("SafeTravels reloaded.\n", run("st reload"));
 		assertTrue(Files.exists(file("config.yml")) && Files.exists(file("blacklist.yml")));
+		turnOff("General.Boats.PreventEnter");
+		assertEquals("SafeTravels reloaded.\nVehicleEnterEvent allowed\n", run("st reload", "enter Boat Steve"));
 	}
 
 	@Test
@@ -138,7 +144,9 @@ public class SafeTravelsTest {
 
 	@Test
 	void armorStandsFramesAndPaintingsAreGuarded() {
-		assertEquals("EntityDamageByEntityEvent cancelled\nEntityDamageByEntityEvent cancelled\n", run("damage ArmorStand Arrow", "damage ItemFrame ShulkerBullet"));
+		// Projectiles and explosions still hurt players and other entities.
+		assertEquals("EntityDamageByEntityEvent cancelled\nEntityDamageByEntityEvent cancelled\nEntityDamageByEntityEvent allowed\n",
+				run("damage ArmorStand Arrow", "damage ItemFrame ShulkerBullet", "damage Steve TNTPrimed"));
 		assertEquals("[Steve] You may not break armor stands.\nEntityDamageByEntityEvent cancelled\n", run("damage ArmorStand Steve"));
 		assertEquals("[Steve] You may not break item frames.\nHangingBreakByEntityEvent cancelled\n", run("unhang ItemFrame Steve"));
 		assertEquals("[Steve] You may not break paintings.\nHangingBreakByEntityEvent cancelled\n", run("unhang Painting Steve"));

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 
 public abstract class FileConfiguration extends ConfigurationSection {
 	private final FileConfigurationOptions options = new FileConfigurationOptions();
@@ -27,4 +28,14 @@ public abstract class FileConfiguration extends ConfigurationSection {
 	}
 
 	protected abstract String saveToString();
+
+	/**
+	 * Reads the file into this object in place of its values; the defaults stay. A file that does
+	 * not parse leaves the values as they were.
+	 */
+	public void load(File file) throws IOException, InvalidConfigurationException {
+		loadFromString(Files.readString(file.toPath()));
+	}
+
+	protected abstract void loadFromString(String contents) throws InvalidConfigurationException;
 }

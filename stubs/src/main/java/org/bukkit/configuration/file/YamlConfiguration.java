@@ -12,8 +12,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.error.YAMLException;
 
 public class YamlConfiguration extends FileConfiguration {
 
@@ -42,6 +44,18 @@ public class YamlConfiguration extends FileConfiguration {
 					read(section.createSection(String.valueOf(e.getKey())), e.getValue());
 				else
 					section.set(String.valueOf(e.getKey()), e.getValue());
+	}
+
+	protected void loadFromString(String contents) throws InvalidConfigurationException {
+		Object data;
+		try {
+			data = new Yaml().load(contents);
+		} catch (YAMLException e) {
+			throw new InvalidConfigurationException(e);
+		}
+		for (String key : getKeys(false))
+			set(key, null);
+		read(this, data);
 	}
 
 	protected String saveToString() {
