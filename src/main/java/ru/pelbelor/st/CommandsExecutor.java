@@ -243,18 +243,18 @@ public class CommandsExecutor implements CommandExecutor {
 					sender.sendMessage(me.BlacklistHeader.replace("%CURRENTPAGE%", String.valueOf(curPage)).replace("%TOTALPAGES%", String.valueOf(totalPages)));
 					
 					for (int i = 0; i < 10; i++) {
-						int getPage = (curPage-1)*10+i;
+						int entryIndex = (curPage-1)*10+i;
 						
 						// the last, incomplete page starts after all full pages
 						if (curPage == totalPages && totalPages > 1 && lastPageAmount > 0)
-							getPage = sections.size()-lastPageAmount+i;
+							entryIndex = sections.size()-lastPageAmount+i;
 						
 						// Cuts the last page short: with 25 entries, page 3 shows indexes 20 to
 						// 24.
-						if (sections.size() > getPage) {
+						if (sections.size() > entryIndex) {
 							String[]
-									coords = sections.get(getPage).split(","),
-									values = blacklist.getString(sections.get(getPage)).split(", ");
+									coords = sections.get(entryIndex).split(","),
+									values = blacklist.getString(sections.get(entryIndex)).split(", ");
 							// Relies on the key having three comma parts and the value three ", "
 							// parts, as add writes them.
 							sender.sendMessage(me.BlacklistBody.replace("%MATERIAL%", values[0]).replace("%X%", coords[0]).replace("%Y%", coords[1]).replace("%Z%", coords[2]).replace("%WORLD%", values[1]).replace("%ADDEDBY%", values[2]));
