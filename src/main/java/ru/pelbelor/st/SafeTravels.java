@@ -6,11 +6,9 @@ import java.io.IOException;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class SafeTravels extends JavaPlugin {
-  private Plugin plugin = this;
 
   @Override
   public void onEnable(){
@@ -55,6 +53,6 @@ public class SafeTravels extends JavaPlugin {
     MessagesExecutor me = new MessagesExecutor(config);
     // The handler and commands share these configuration objects.
     this.getServer().getPluginManager().registerEvents(new Handler(me, config, blacklistFile, blacklistFC), this);
-    this.getCommand("st").setExecutor(new CommandsExecutor(me, config, configFile, blacklistFC, blacklistFile, this.plugin));
+    this.getCommand("st").setExecutor(new CommandsExecutor(me, config, configFile, blacklistFC, blacklistFile, this));
   }
 }
