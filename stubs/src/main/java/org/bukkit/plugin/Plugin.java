@@ -7,6 +7,4 @@ public interface Plugin {
 	Logger getLogger();
 
 	void saveDefaultConfig();
-
-	void reloadConfig();
 }
